@@ -1,0 +1,6 @@
+package com.calvibex.osodepeluchelindo;
+
+public interface PhotoClickListener {
+
+    void onPhotoClick(int index);
+}
