@@ -11,7 +11,8 @@ public final class WallpaperHelper {
         return true;
     }
 
-    // The system's wallpaper picker answers ACTION_SET_WALLPAPER from API 7 (live wallpapers) on.
+    // The system's wallpaper picker is the fallback from API 7 (Eclair MR1) on, where it lists live
+    // wallpapers too.
     public static boolean hasFallbackPicker() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
     }
