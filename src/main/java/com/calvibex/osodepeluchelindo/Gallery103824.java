@@ -216,6 +216,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                     InputStream assetStream = this.getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(assetStream);
+                    assetStream.close();
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -244,6 +245,9 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                     imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } else {
                     imageUri = null;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (imageUri != null) {
@@ -280,6 +284,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                                     InputStream assetStream = this.getResources().getAssets().open(photoPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(assetStream);
+                                    assetStream.close();
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
