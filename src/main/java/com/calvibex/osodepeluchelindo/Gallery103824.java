@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -101,7 +102,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if ((Build.VERSION.SDK_INT) >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "oso de peluche lindo");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "oso de peluche lindo");
@@ -206,7 +207,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasAttachDataSupport()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasAttachDataSupport()) {
             // Set the wallpaper directly from the asset
             String photoPath = this.getPhotoPath(photoIndex);
             if (photoPath != "") {
@@ -257,13 +258,11 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flag value 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-                    // FLAG_GRANT_WRITE_URI_PERMISSION (2). The chosen "set as" app gets access to
-                    // the content URI without holding storage permission itself.
-                    intent.addFlags(3);
+                    // The chosen "set as" app gets access to the content URI without holding
+                    // storage permission itself.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the chooser starts as its own task.
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
 
                     try {
@@ -308,9 +307,9 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
             // nothing.
             Class contentClass = Class.forName("com.calvibex.osodepeluchelindo.Gallery103824_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. If the content activity is already on the back
-            // stack, it is reused and the activities above it are dropped.
-            intent.addFlags(67108864);
+            // If the content activity is already on the back stack, it is reused and the
+            // activities above it are dropped.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -356,7 +355,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
         // wallpaper, 3 share), as set in onCreateContextMenu. A position of -1
         // (RecyclerView.NO_POSITION) is left to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             String alertText;
@@ -371,18 +370,16 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                     // access is granted.
                     this.requestCode = 2;
                     this.selectedPosition = position;
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                         if (shouldProvideRationale) {
                             alertText = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button
-                                        // asks for the permission; any other button does nothing
-                                        // here.
-                                        case -1:
+                                        // Only the positive button asks for the permission; any
+                                        // other button does nothing here.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery103824.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery103824.this.requestCode);
                                         default:
                                     }
@@ -513,8 +510,8 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
         switch (requestCode) {
             case 2:
                 // grantResults is empty when the request was interrupted, so check its length
-                // before reading the first entry. 0 means granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // before reading the first entry.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.applyWallpaper(this.selectedPosition);
                 }
                 break;
