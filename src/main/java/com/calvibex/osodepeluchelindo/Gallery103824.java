@@ -87,8 +87,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                 String newFileName;
                 if (wallpaper) {
                     if (sourceLastPathSegment != null && !"".equals(sourceLastPathSegment)) {
-                        String name = sourceLastPathSegment;
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = sourceLastPathSegment.substring(sourceLastPathSegment.lastIndexOf("."));
                     } else {
                         extension = ".jpg";
                     }
@@ -236,11 +235,10 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                 // ATTACH_DATA handlers are given a MediaStore content URI. An existing row whose
                 // _data matches the exported path is reused; otherwise a new row is inserted for
                 // the file.
-                Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, (String) null);
+                Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    String contentUriPrefix = String.valueOf(id);
-                    imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentUriPrefix);
+                    imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
                     values.put("_data", imagePath);
@@ -444,17 +442,16 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
         }
 
         this.setToolbarTitle(R.string.Gallery103824_activity_title);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
             // Cells take at most a third of the shorter side, then are stretched to fill the width
             int fixedSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            this.itemSize = (fixedSize);
-            int cellWidth = fixedSize;
-            this.columnCount = display.getWidth() / cellWidth;
+            this.itemSize = fixedSize;
+            this.columnCount = display.getWidth() / fixedSize;
             // Rounds the column count up when the width is not an exact multiple of the cell. For
             // example, a width of 1000 with cells of 333 gives 3, which becomes 4.
-            if ((double) this.columnCount < (double) display.getWidth() / (double) cellWidth) {
+            if (this.columnCount < (double) display.getWidth() / fixedSize) {
                 ++this.columnCount;
             }
             // Cells are resized so the columns fill the width exactly. For example, 1000 / 4 =
@@ -481,7 +478,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        ContentAds.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        ContentAds.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -490,7 +487,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ContentAds.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        ContentAds.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     public void onDestroy() {
@@ -590,17 +587,15 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                 BitmapDrawable cachedBitmapDrawable = this.imageLoader.load(photoIndexFiles, bitmapWorkerTask);
                 if (cachedBitmapDrawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedBitmapDrawable);
-                    thumbnailHolder.thumbnail.setTag((Object) null);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
 
         }
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-            View view = layoutInflater.inflate(R.layout.index_grid_entry, viewGroup, false);
-            ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view, this.thumbnailSize, this.clickListener);
-            return thumbnailHolder;
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
+            return new ThumbnailHolder(view, this.thumbnailSize, this.clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -616,7 +611,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, sized to the grid cell computed in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

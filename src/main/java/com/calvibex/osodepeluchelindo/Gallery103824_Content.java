@@ -13,7 +13,7 @@ public class Gallery103824_Content extends AndromoActivity {
         super.onCreate(savedInstanceState);
         int position = this.getIntent().getIntExtra("index_position", 0);
         String photoPath = "Gallery103824/gallery_669730_604137_103824/" + this.getResources().getStringArray(R.array.Gallery103824_photo_files)[position];
-        ImageView photo = (ImageView) this.findViewById(R.id.photo);
+        ImageView photo = this.findViewById(R.id.photo);
         photo.setTag(photoPath);
         BitmapDrawable cachedBitmapDrawable = AssetImageLoader.getInstance(this).load(photoPath, new BitmapWorkerTask(photo, photoPath));
         if (cachedBitmapDrawable != null) {
