@@ -579,12 +579,12 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) viewHolder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                String photoIndexFiles = "Gallery103824/gallery_669730_604137_103824/" + this.photoFiles[index];
-                BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(thumbnailHolder.thumbnail, photoIndexFiles);
+                String thumbnailPath = "Gallery103824/gallery_669730_604137_103824/" + this.photoFiles[index];
+                BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(thumbnailHolder.thumbnail, thumbnailPath);
                 // The tag records which asset path this view currently expects. It is cleared once
                 // a cached drawable is shown directly.
-                thumbnailHolder.thumbnail.setTag(photoIndexFiles);
-                BitmapDrawable cachedBitmapDrawable = this.imageLoader.load(photoIndexFiles, bitmapWorkerTask);
+                thumbnailHolder.thumbnail.setTag(thumbnailPath);
+                BitmapDrawable cachedBitmapDrawable = this.imageLoader.load(thumbnailPath, bitmapWorkerTask);
                 if (cachedBitmapDrawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedBitmapDrawable);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -593,7 +593,7 @@ public class Gallery103824 extends AndromoActivity implements PhotoClickListener
 
         }
 
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new ThumbnailHolder(view, this.thumbnailSize, this.clickListener);
         }
